@@ -63,9 +63,9 @@ public class SvwEventsFragment extends SherlockListFragment {
 		if (events == null) {
 			events = ((SVWNavigationActivity)getSherlockActivity()).getEvents();
 		}
-		// An empty list is only shown as empty. A network fetch starts only from menu item 0.
+		// An empty list starts a network fetch, as menu item 0 does.
 		if (events.isEmpty()) {
-			loadData(false);
+			loadData(true);
 		} else {
 			showEvents();
 		}

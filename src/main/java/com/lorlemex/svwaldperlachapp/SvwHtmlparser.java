@@ -27,11 +27,14 @@ public class SvwHtmlparser {
 	
 	/**
 	 * Fetches four pages one after another on the calling thread. The result order is always
-	 * erste, zweite, dritte, A-Jugend. The lists are fields that are only cleared on failure, so a
-	 * second call on the same instance appends to the earlier results.
+	 * erste, zweite, dritte, A-Jugend. Each call starts four new lists, so it returns only what
+	 * this fetch read.
 	 */
 	public ArrayList<ArrayList<String>> getLineups() throws IOException {
-		
+		lineup_ajugend = new ArrayList<String>();
+		lineup_dritte = new ArrayList<String>();
+		lineup_erste = new ArrayList<String>();
+		lineup_zweite = new ArrayList<String>();
 		parseLineupsTwo();
 		parseLineupsThird();
 		parseLineupsA();

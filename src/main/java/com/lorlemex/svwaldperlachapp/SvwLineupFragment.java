@@ -93,7 +93,7 @@ public class SvwLineupFragment extends SherlockFragment {
 		SharedPreferences prefs = getSherlockActivity().getSharedPreferences("SvwPrefs", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		// Go through the list of lineups
-		for(int i=1;i<lineups.size();i++) {
+		for(int i=0;i<lineups.size();i++) {
 			// Buffer to transform the list of Strings into an array
 			String[] buffer = new String[lineups.get(i).size()];
 			// Copy the list into the String array
@@ -105,8 +105,6 @@ public class SvwLineupFragment extends SherlockFragment {
 			}
 			editor.putString("lineup" + i, saveString);
 		}
-		// Save only the first entry of the first list
-		editor.putString("lineup" + 0, lineups.get(0).get(0));
 		// Save the Preferences
 		editor.commit();
 	}

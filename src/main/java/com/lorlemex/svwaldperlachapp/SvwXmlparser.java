@@ -48,6 +48,8 @@ public class SvwXmlparser {
             // get a new SAX parser from the factory
             URL src = new URL(src_url);
     		SAXParserFactory factory = SAXParserFactory.newInstance();
+    		// localName, which the handler matches on, is only set by a namespace-aware parser
+    		factory.setNamespaceAware(true);
     		SAXParser saxParser = factory.newSAXParser();
     		XMLReader reader = saxParser.getXMLReader();
     		// Don't resolve external entities of the downloaded document
