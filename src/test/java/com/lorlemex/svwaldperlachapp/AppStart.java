@@ -45,6 +45,7 @@ public class AppStart {
 			Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 			Activity splash = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName())
 					.asSubclass(Activity.class), launch).setup().get();
+			System.out.println("== " + splash.getClass().getSimpleName());
 			Host.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
 			Intent next = shadowOf(splash).getNextStartedActivity();
 			Activity main = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
