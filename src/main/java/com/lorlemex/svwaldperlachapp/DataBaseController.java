@@ -135,6 +135,7 @@ public class DataBaseController extends SQLiteOpenHelper {
 	    	svwDB.setTransactionSuccessful();
 	    } finally {
 	    	svwDB.endTransaction();
+	    	ih.close();
 	    }
 	}
 	
@@ -164,6 +165,7 @@ public class DataBaseController extends SQLiteOpenHelper {
 		    svwDB.setTransactionSuccessful();
 	    } finally {
 	    	svwDB.endTransaction();
+	    	ih.close();
 	    }
 	}
 	

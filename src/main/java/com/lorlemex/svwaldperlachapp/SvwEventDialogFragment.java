@@ -29,7 +29,7 @@ public class SvwEventDialogFragment extends DialogFragment {
 		TextView location = (TextView) v.findViewById(R.id.event_location);
 		TextView details = (TextView) v.findViewById(R.id.event_details);
 		title.setText(event.getTitle());
-		if (event.getTime() != null && !event.getTime().equals("")) {
+		if (event.getTime() != null && !event.getTime().equals("") && event.getEndTime() != null) {
 			String startTime = event.getTime();
 			String endTime = event.getEndTime();
 			SimpleDateFormat df1 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ");

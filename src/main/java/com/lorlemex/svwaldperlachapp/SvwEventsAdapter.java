@@ -111,6 +111,10 @@ public class SvwEventsAdapter extends BaseAdapter {
 		} else {
 			holder.header.setVisibility(View.GONE);
 			holder.divider.setVisibility(View.GONE);
+			// A recycled header row keeps its margins otherwise.
+			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) holder.txtTitle.getLayoutParams();
+			params.setMargins(0, 0, 0, 0);
+			holder.txtTitle.setLayoutParams(params);
 		}
 		
 		holder.txtTitle.setText(events_listing.get(position).getTitle());
@@ -121,7 +125,11 @@ public class SvwEventsAdapter extends BaseAdapter {
 		SimpleDateFormat df3 = new SimpleDateFormat("dd.MM.yyyy");
 		SimpleDateFormat df4 = new SimpleDateFormat("yyyy-MM-dd");
 		// Same conversion as in SvwEventDialogFragment. Values that fail both patterns are shown
-		// raw.
+		// raw. Without a start or end time no time is shown, as in the dialog.
+		if (time == null || endTime == null) {
+			holder.txtTime.setText("");
+			return rowView;
+		}
 		try {
 			time = df2.format(df1.parse(time));
 			endTime = df2.format(df1.parse(endTime));

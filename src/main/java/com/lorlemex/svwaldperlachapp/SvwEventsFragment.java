@@ -128,6 +128,10 @@ public class SvwEventsFragment extends SherlockListFragment {
 		
 		@Override
 	    protected void onPostExecute(Void result) {
+		 // The fragment left its activity while downloading: there is nothing to show or store.
+		 if (getSherlockActivity() == null) {
+			 return;
+		 }
 		 // An empty result keeps the current events. The parser adds a placeholder on JSON errors,
 		 // so an empty result means no feed in this run returned JSON.
 		 if (event_update.isEmpty()) {

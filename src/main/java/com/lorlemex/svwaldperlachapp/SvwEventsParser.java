@@ -30,8 +30,7 @@ public class SvwEventsParser {
 	private static String CALENDAR_WOMEN = "https://www.google.com/calendar/feeds/CALENDAR_ID_WOMEN@group.calendar.google.com/public/full?alt=jsonc&singleevents=true&orderby=starttime&sortorder=ascending&futureevents=true";	
 	
     /**
-     * Static and shared across calls. After a failed parse it still holds the last object that did
-     * parse.
+     * Static and shared across calls. A failed read or parse sets it to null.
      */
     static JSONObject jObj = null;
     static String json = "";
@@ -75,7 +74,7 @@ public class SvwEventsParser {
 	public void getEvents(String url, String type) {
 		JSONObject main = getJSONFromUrl(url);
 		try {
-			// This is null only until some feed in this run has parsed.
+			// This is null when the feed could not be read or parsed.
 			if (main == null) {
 				return;
 			}
@@ -107,8 +106,8 @@ public class SvwEventsParser {
 	}
 	
 	/**
-	 * A network or read failure leaves the buffer empty. Parsing it then fails, so the previous
-	 * jObj is returned.
+	 * A network or read failure leaves the buffer empty. Parsing it then fails, so null is
+	 * returned.
 	 */
 	public JSONObject getJSONFromUrl(String url) {
 		StringBuilder stringB = new StringBuilder();
@@ -131,10 +130,11 @@ public class SvwEventsParser {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        // on a parse failure the previously parsed object is returned
+        // on a parse failure null is returned
         try {
             jObj = new JSONObject(stringB.toString());
         } catch (JSONException e) {
+            jObj = null;
             e.printStackTrace();
         }		
 		return jObj;   

@@ -90,7 +90,7 @@ public class SvwHtmlparser {
 			
 		} catch (IOException e) {
 			lineup_zweite.add("Aufstellung konnte nicht geladen werden");
-		} catch (NullPointerException e) {
+		} catch (NullPointerException | IndexOutOfBoundsException e) {
 			// Clearing first leaves only the failure text, not a partly filled lineup. The
 			// IOException branch above appends without clearing.
 			lineup_zweite.clear();
@@ -124,6 +124,9 @@ public class SvwHtmlparser {
 			
 		} catch (IOException e1) {
 			e1.printStackTrace();
+			lineup_dritte.clear();
+			lineup_dritte.add("Aufstellung konnte nicht geladen werden");
+		} catch (NullPointerException e) {
 			lineup_dritte.clear();
 			lineup_dritte.add("Aufstellung konnte nicht geladen werden");
 		}
@@ -184,7 +187,7 @@ public class SvwHtmlparser {
 			
 		} catch (IOException e) {
 			lineup_ajugend.add("Aufstellung konnte nicht geladen werden");
-		} catch (NullPointerException e) {
+		} catch (NullPointerException | IndexOutOfBoundsException e) {
 			lineup_ajugend.clear();
 			lineup_ajugend.add("Aufstellung konnte nicht geladen werden");
 		}
@@ -240,7 +243,7 @@ public class SvwHtmlparser {
 		} catch (IOException e) {
 			lineup_erste.add("Aufstellung konnte nicht geladen werden.");
 				
-		} catch (NullPointerException e) {
+		} catch (NullPointerException | IndexOutOfBoundsException e) {
 			lineup_erste.clear();
 			lineup_erste.add("Aufstellung konnte nicht geladen werden");
 		}

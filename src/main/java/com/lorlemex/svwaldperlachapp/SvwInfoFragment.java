@@ -186,7 +186,9 @@ public class SvwInfoFragment extends SherlockFragment{
 			int childPos = ExpandableListView.getPackedPositionChild(mInfo.packedPosition);
 			SvwInfoItem item = infos.get(groupPos);
 			String url = "";
-			
+			// As in onCreateContextMenu, a contact without a name or contact data passes on to the next.
+			if (childPos == 0 && (item.getCoach().equals("") || !(item.coachHasPhone() || item.coachHasMail()))) childPos = 1;
+			if (childPos == 1 && (item.getCocoach().equals("") || !(item.cocoachHasPhone() || item.cocoachHasMail()))) childPos = 2;
 
 			// childPos selects phone/email, phone2/email2 or phone3/email3. A position above 2
 			// leaves url empty for call and text, and sets no recipient for mail.
@@ -264,7 +266,10 @@ public class SvwInfoFragment extends SherlockFragment{
 			
 			@Override
 			protected void onPostExecute(Void result) {
-				
+				// The fragment left its activity while downloading: there is nothing to show or store.
+				if (getSherlockActivity() == null) {
+					return;
+				}
 				// An empty result counts as a failure: the previous list stays shown and is not
 				// written to the activity.
 				if ( info_update.isEmpty() ) {

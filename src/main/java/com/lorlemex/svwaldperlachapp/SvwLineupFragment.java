@@ -142,18 +142,22 @@ public class SvwLineupFragment extends SherlockFragment {
 		}
 		@Override
 		protected Void doInBackground(Void... params) {
-			// On IOException, lineups keeps its previous contents. After loadStoredData cleared
-			// it, it is empty here.
+			// On IOException, lineups is emptied, so the placeholders are shown and nothing is saved.
 			try {				
 				// Load the new data
 				lineups = parser.getLineups();
 			} catch (IOException e) {
+				lineups = new ArrayList<ArrayList<String>>();
 				e.printStackTrace();
 			}
 			return null;
 		}
 		@Override
 		protected void onPostExecute(Void nothing) {
+			// The fragment left its activity while downloading: there is nothing to show or store.
+			if (getSherlockActivity() == null) {
+				return;
+			}
 			// Shows one placeholder line per team and does not save it, so a later start does not
 			// load the placeholder from the preferences.
 			if(lineups.isEmpty()) {
@@ -168,9 +172,12 @@ public class SvwLineupFragment extends SherlockFragment {
 				return;
 			} else {
 				showLineups();
-				saveArrayList();									
+				// A team whose page could not be loaded holds the parser's failure line, so this
+				// result is not saved either and counts as a failure.
+				boolean failed = lineups.toString().contains("Aufstellung konnte nicht geladen werden");
+				if (!failed) saveArrayList();
 				dialog.setVisibility(View.GONE);
-				Toast toast = Toast.makeText(getSherlockActivity(), R.string.parsing_success_toast, Toast.LENGTH_LONG);
+				Toast toast = Toast.makeText(getSherlockActivity(), failed ? R.string.parsing_failed_toast : R.string.parsing_success_toast, Toast.LENGTH_LONG);
 				toast.show();
 			}
 		}

@@ -62,11 +62,13 @@ public class SvwSplashscreen extends Activity {
 							while ((line = br.readLine()) != null) {
 							  // Lines are matched on unpadded "month\tday\t". For example, 3 July
 							  // matches "7\t3\t...". The trailing tab keeps day 3 from matching
-							  // day 30 or 31. A matching line needs at least four tab-separated
-							  // fields.
+							  // day 30 or 31. A matching line with fewer than four tab-separated
+							  // fields is skipped.
 							  if (line.startsWith(month + "\t" + day + "\t")) {
 							    String[] splitted = line.split("\t");
-							    bdays.add(splitted[2] + " " + splitted[3]);
+							    if (splitted.length > 3) {
+							      bdays.add(splitted[2] + " " + splitted[3]);
+							    }
 							  }
 							}
 							// This section should add a little delay to show the splashscreen a little longer

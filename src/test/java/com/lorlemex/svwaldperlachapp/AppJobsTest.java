@@ -41,6 +41,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -84,7 +85,7 @@ public class AppJobsTest {
 		Calendar now = Calendar.getInstance();
 		String today = (now.get(Calendar.MONTH) + 1) + "\t" + now.get(Calendar.DAY_OF_MONTH) + "\t";
 		Files.write(new File(site, "myphpfiles/geburtstage.txt").toPath(),
-				(today + "Anna\tHeute\n13\t1\tNie\tDa\n" + today + "Ben\tAuch\tx\n").getBytes());
+				(today + "Anna\tHeute\n13\t1\tNie\tDa\n" + today + "Kurz\n" + today + "Ben\tAuch\tx\n").getBytes());
 		assertEquals(SVWNavigationActivity.class.getName(), splash().getComponent().getClassName());
 		assertEquals("Anna Heute\nBen Auch\n", prefs().getString("bdaylist", null));
 
@@ -135,11 +136,15 @@ public class AppJobsTest {
 		assertRow(list, 5, "Jugend", "A1: SV Heim - JFG Gast", "15.03.2035 11:00 - 15.03.2035 12:45");
 		assertEquals(7, main.getEvents().size());
 
+		new File(site, "calendar/CALENDAR_ID_WOMEN@group.calendar.google.com.json").delete();
+		refresh(main);
+		assertRow(fragment(main, SvwEventsFragment.class).getListView(), 3, "Senioren", "AH-Turnier", "10.05.2035 - 11.05.2035");
 		delete(new File(site, "calendar"));
 		refresh(main);
 		assertEquals(main.getString(R.string.parsing_failed_toast), ShadowToast.getTextOfLatestToast());
-		assertEquals(7, fragment(main, SvwEventsFragment.class).getListView().getAdapter().getCount());
-		assertEquals(7, main.getEvents().size());
+		assertEquals(6, fragment(main, SvwEventsFragment.class).getListView().getAdapter().getCount());
+		assertEquals(6, main.getEvents().size());
+		refreshAndLeave(0);
 	}
 
 	@Test
@@ -168,6 +173,7 @@ public class AppJobsTest {
 		assertEquals(Arrays.asList("Trainer: Eva Jugend\nE-Mail: eva@club.example", "Training: Mo und Mi 17:30"),
 				lines(teams, 1));
 		assertEquals(2, main.getInfos().size());
+		refreshAndLeave(1);
 	}
 
 	@Test
@@ -182,6 +188,7 @@ public class AppJobsTest {
 		assertEquals("http://m.bfv.de/mobilNew.do?reqCode=tabelle&team=1", browser.getDataString());
 	}
 
+	/** The A-Jugend lists Eva as its second coach only, shown in its first row. */
 	@Test
 	public void longPressingACoachOffersCallSmsAndMail() throws Exception {
 		SVWNavigationActivity main = start();
@@ -223,6 +230,11 @@ public class AppJobsTest {
 		for (int i = 0; i < 4; i++) {
 			assertEquals(expected.get(i), lines(lineups, i));
 		}
+		new File(site, "index.php/fussball/herren/zweite/aufstellungzwei").delete();
+		refresh(main);
+		assertEquals(main.getString(R.string.parsing_failed_toast), ShadowToast.getTextOfLatestToast());
+		assertEquals(String.join("\n", expected.get(1)) + "\n", prefs().getString("lineup1", null));
+		refreshAndLeave(2);
 	}
 
 	@Test
@@ -257,6 +269,19 @@ public class AppJobsTest {
 		SVWNavigationActivity main = Robolectric.buildActivity(SVWNavigationActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		return main;
+	}
+
+	/** Starts the app on a tab, refreshes it and leaves before the download's result comes back. */
+	private static void refreshAndLeave(int tab) {
+		ActivityController<SVWNavigationActivity> app = Robolectric.buildActivity(SVWNavigationActivity.class).setup();
+		select(app.get(), tab);
+		List<Runnable> downloads = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(downloads::add);
+		shadowOf(app.get()).clickMenuItem(0);
+		app.pause().stop().destroy();
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		downloads.forEach(Runnable::run);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static void select(SVWNavigationActivity main, int tab) {

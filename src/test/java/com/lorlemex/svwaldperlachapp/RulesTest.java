@@ -38,8 +38,9 @@ public class RulesTest {
 		for (String type : new String[] {"Verein", "Verein", "Damen", "Verein"}) {
 			events.add(new SvwEvent("t", "", "", "2035-03-06", type, "2035-03-07"));
 		}
+		events.add(new SvwEvent("ohne Zeit", "", "", null, "Verein", null));
 		SvwEventsAdapter adapter = new SvwEventsAdapter(events, app);
-		int[] expected = {View.VISIBLE, View.GONE, View.VISIBLE, View.VISIBLE};
+		int[] expected = {View.VISIBLE, View.GONE, View.VISIBLE, View.VISIBLE, View.GONE};
 		for (int i = 0; i < expected.length; i++) {
 			View row = adapter.getView(i, null, new ListView(app));
 			assertEquals(expected[i], row.findViewById(R.id.section_header).getVisibility());
@@ -106,14 +107,20 @@ public class RulesTest {
 	}
 
 	@Test
-	public void aLineupPageWithoutItsContentGivesTheFailureLine() throws Exception {
+	public void aLineupPageWithoutItsContentOrTablesGivesTheFailureLine() throws Exception {
 		File site = folder.newFolder("site");
-		File page = new File(site, "index.php/fussball/herren/zweite/aufstellungzwei");
-		page.getParentFile().mkdirs();
-		Files.write(page.toPath(), "<html><body><p>Umbau</p></body></html>".getBytes());
+		for (String team : new String[] {"herren/erste/aufstellungeins", "herren/zweite/aufstellungzwei",
+				"herren/dritte/aufstellungzdrei", "jugend/ajugend/aufstellunga1"}) {
+			File page = new File(site, "index.php/fussball/" + team);
+			page.getParentFile().mkdirs();
+			String body = team.contains("dritte") ? "<p>Umbau</p>" : "<div class=\"item-page\"><p>Umbau</p></div>";
+			Files.write(page.toPath(), ("<html><body>" + body + "</body></html>").getBytes());
+		}
 		StubServer server = Host.serve(site);
 		try {
-			assertEquals(Arrays.asList("Aufstellung konnte nicht geladen werden"), new SvwHtmlparser().getLineups().get(1));
+			for (ArrayList<String> lineup : new SvwHtmlparser().getLineups()) {
+				assertEquals(Arrays.asList("Aufstellung konnte nicht geladen werden"), lineup);
+			}
 		} finally {
 			server.stop();
 		}
