@@ -122,11 +122,8 @@ public class SvwHtmlparser {
 			}
 			
 			
-		} catch (IOException e1) {
+		} catch (IOException | NullPointerException e1) {
 			e1.printStackTrace();
-			lineup_dritte.clear();
-			lineup_dritte.add("Aufstellung konnte nicht geladen werden");
-		} catch (NullPointerException e) {
 			lineup_dritte.clear();
 			lineup_dritte.add("Aufstellung konnte nicht geladen werden");
 		}
