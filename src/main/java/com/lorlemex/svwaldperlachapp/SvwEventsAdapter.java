@@ -64,7 +64,7 @@ public class SvwEventsAdapter extends BaseAdapter {
 			rowView = inflater.inflate(R.layout.svw_eventitem, null);
 			holder = new ViewHolder();
 			holder.header = (TextView) rowView.findViewById(R.id.section_header);
-			holder.divider = (View) rowView.findViewById(R.id.section_divider);
+			holder.divider = rowView.findViewById(R.id.section_divider);
 			holder.txtTitle = (TextView) rowView.findViewById(R.id.text_name);
 			holder.txtTime = (TextView) rowView.findViewById(R.id.text_time);
 			rowView.setTag(holder);

@@ -218,7 +218,7 @@ public class SvwInfoFragment extends SherlockFragment{
 					getSherlockActivity().startActivity(intent1);
 					break;
 				case R.id.mail:
-					Intent intent2 = new Intent(android.content.Intent.ACTION_SEND);
+					Intent intent2 = new Intent(Intent.ACTION_SEND);
 					// The message/rfc822 type limits the chooser to mail apps.
 					intent2.setType("message/rfc822");
 					if (childPos == 0) {
