@@ -89,8 +89,7 @@ public class SvwEventsFragment extends SherlockListFragment {
     public void onListItemClick(ListView l, View v, int position, long id) {
 		SvwEventsAdapter adapter = (SvwEventsAdapter) getListAdapter();
 		if (adapter != null) {
-			SvwEvent eve = (SvwEvent) adapter.getItem(position);
-			currentEvent = eve;
+			currentEvent = (SvwEvent) adapter.getItem(position);
 			DialogFragment fragment = new SvwEventDialogFragment();
 			fragment.show(getFragmentManager(), "event");
 		}

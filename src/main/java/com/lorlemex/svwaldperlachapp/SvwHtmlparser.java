@@ -206,8 +206,7 @@ public class SvwHtmlparser {
 			
 			for(int i=0; i<4;i++) {
 				try {
-				String z = ps.get(i).text();	
-				lineup_erste.add(z.trim());
+				lineup_erste.add(ps.get(i).text().trim());
 				} catch (NullPointerException e) {
 					
 				} catch (IndexOutOfBoundsException e) {
