@@ -96,7 +96,7 @@ public class DataBaseController extends SQLiteOpenHelper {
 	public void insertInfos(ArrayList<SvwInfoItem> infos) {
 		// SvwInfoTable.onUpgrade runs on the open handle before any rows are written. The inserts
 		// then follow the list order.
-		SvwInfoTable.onUpgrade(svwDB, 1, 1);
+		SvwInfoTable.onUpgrade(svwDB, DATABASE_VERSION, DATABASE_VERSION);
 	    DatabaseUtils.InsertHelper ih = new DatabaseUtils.InsertHelper(svwDB, "svw_infos");
 	    // Column indices are looked up once here and reused for every row in the loop.
 	    final int name_c = ih.getColumnIndex("name");
@@ -142,7 +142,7 @@ public class DataBaseController extends SQLiteOpenHelper {
 	public void insertEvents(ArrayList<SvwEvent> events) {
 		// SvwEventsTable.onUpgrade runs before the inserts. Rows are written in list order, and
 		// getEvents() reads them back by id in that same order.
-		SvwEventsTable.onUpgrade(svwDB, 1, 1);
+		SvwEventsTable.onUpgrade(svwDB, DATABASE_VERSION, DATABASE_VERSION);
 	    DatabaseUtils.InsertHelper ih = new DatabaseUtils.InsertHelper(svwDB, "svw_events");
 	    final int title_c = ih.getColumnIndex("title");
 	    final int location_c = ih.getColumnIndex("location");
