@@ -120,16 +120,17 @@ public class SvwEventsAdapter extends BaseAdapter {
 		holder.txtTitle.setText(events_listing.get(position).getTitle());
 		String time = events_listing.get(position).getTime();
 		String endTime = events_listing.get(position).getEndTime();
+		// Without a start or end time no time is shown, as in the dialog.
+		if (time == null || endTime == null) {
+			holder.txtTime.setText("");
+			return rowView;
+		}
 		SimpleDateFormat df1 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ");
 		SimpleDateFormat df2 = new SimpleDateFormat("dd.MM.yyyy HH:mm");
 		SimpleDateFormat df3 = new SimpleDateFormat("dd.MM.yyyy");
 		SimpleDateFormat df4 = new SimpleDateFormat("yyyy-MM-dd");
 		// Same conversion as in SvwEventDialogFragment. Values that fail both patterns are shown
-		// raw. Without a start or end time no time is shown, as in the dialog.
-		if (time == null || endTime == null) {
-			holder.txtTime.setText("");
-			return rowView;
-		}
+		// raw.
 		try {
 			time = df2.format(df1.parse(time));
 			endTime = df2.format(df1.parse(endTime));
